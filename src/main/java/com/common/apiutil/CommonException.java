@@ -1,0 +1,14 @@
+package com.common.apiutil;
+
+/**
+ * Base of the library's checked exceptions.
+ */
+public class CommonException extends Exception {
+    public CommonException() {
+        super();
+    }
+
+    public CommonException(String message) {
+        super(message);
+    }
+}
