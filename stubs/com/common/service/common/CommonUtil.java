@@ -41,13 +41,14 @@ public class CommonUtil {
     private String[] inputs = {InputType.WIEGAND_INPUT, InputType.DOOR_INPUT};
     private int openInput = InputStatus.SWITCH_OPEN_INPUT1;
     private Context receiverContext;
+    private InputListener inputListener;
 
     private final BroadcastReceiver inputReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             int status = InputStatus.SWITCH_OPEN_INPUT1 + intent.getIntExtra(EXTRA_INPUT, 0) - 1;
-            if (status == openInput) {
-                wiegand.input(inputs[status - InputStatus.SWITCH_OPEN_INPUT1], status, intent.getByteArrayExtra(EXTRA_DATA));
+            if (status == openInput && inputListener != null) {
+                inputListener.onInput(inputs[status - InputStatus.SWITCH_OPEN_INPUT1], status, intent.getByteArrayExtra(EXTRA_DATA));
             }
         }
     };
@@ -145,7 +146,7 @@ public class CommonUtil {
     }
 
     public void setInputListener(InputListener listener) {
-        wiegand.addInputListener(listener::onInput);
+        inputListener = listener;
     }
 
     private static boolean isInputType(String input) {
