@@ -21,7 +21,6 @@ public class CanServiceManager {
     private final List<CanOperationListener> listeners = new CopyOnWriteArrayList<>();
     private final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
     private boolean open;
-    private int bitRate;
     private boolean filterActive;
     private int filterMode;
     private int filterId;
@@ -31,7 +30,6 @@ public class CanServiceManager {
         if (bitRate <= 0) {
             return -1;
         }
-        this.bitRate = bitRate;
         open = true;
         return 0;
     }
@@ -49,7 +47,6 @@ public class CanServiceManager {
         if (!open || bitRate <= 0) {
             return -1;
         }
-        this.bitRate = bitRate;
         return 0;
     }
 
