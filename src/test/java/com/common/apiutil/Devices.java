@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Process;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -34,10 +35,18 @@ public final class Devices {
     }
 
     public static void installServicePackage() {
+        installServicePackage(Process.SYSTEM_UID);
+    }
+
+    /**
+     * The terminal's service package runs as the system user; any other uid is another app's.
+     */
+    public static void installServicePackage(int uid) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.common.service";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.uid = uid;
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 

@@ -105,6 +105,7 @@ public class ServicePackageTest {
         assertEquals(1, power.getPinLevel(Peripheral.MONEYBOX_IN));
         assertEquals(61447, power.getPinLevel(Peripheral.USB1));
         assertEquals(-1, power.setPinLevel(new Peripheral[]{Peripheral.MONEYBOX_OUT}, new int[]{2}));
+        assertEquals(61447, power.setPinLevel(new Peripheral[]{Peripheral.MONEYBOX_IN}, new int[]{0}));
         assertArrayEquals(new byte[]{0x02, 0x10, 0x03}, power.serialCommand(1, new byte[]{0x02, 0x10, 0x03}));
 
         byte[] firmware = new byte[2500];

@@ -52,11 +52,11 @@ public class CanUtil {
 			}else{
 				// CONTEXT_INCLUDE_CODE is needed so that this context's class loader can load the
 				// package's classes.
-				mContext=context.createPackageContext("com.common.service",Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+				mContext=context.createPackageContext("com.common.service",Context.CONTEXT_INCLUDE_CODE);
 				clazz=mContext.getClassLoader().loadClass("com.common.sdk.can.CanUtil");
 				owner=clazz.newInstance();
 			}
-		}catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+		}catch (PackageManager.NameNotFoundException | ClassNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}catch (IllegalAccessException e) {
 			e.printStackTrace();

@@ -45,7 +45,7 @@ public class SimpleSubLcd {
                 // load classes from that package.
                 mContext = context.createPackageContext(
                         "com.common.service",
-                        Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                        Context.CONTEXT_INCLUDE_CODE);
                 clazz = mContext.getClassLoader().loadClass("com.common.sdk.lcd.SimpleSubLcd");
                 Constructor[] constructors = clazz.getDeclaredConstructors();
                 Constructor constructor = null;
@@ -61,7 +61,7 @@ public class SimpleSubLcd {
                 // declared constructors, constructor stays null, and the NullPointerException is
                 // reported as a NoClassObjectsException.
                 owner = constructor.newInstance(new Object[] {context});
-            } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | ClassNotFoundException | SecurityException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -33,10 +33,10 @@ public class MagneticCard {
             try {
                 c = context.createPackageContext(
                         "com.common.service",
-                        Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                        Context.CONTEXT_INCLUDE_CODE);
                 clazz = c.getClassLoader().loadClass("com.telpo.tps550.api.magnetic.MagneticCard");
                 owner = clazz.newInstance();
-            } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | ClassNotFoundException | SecurityException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

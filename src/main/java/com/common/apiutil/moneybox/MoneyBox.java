@@ -35,21 +35,19 @@ public class MoneyBox {
         } else {
             mPowerManager = new PowerManager(context);
             // The PowerManager module is used only when it opens with 0 and reports a non-empty
-            // version. When open returns nonzero, the package's MoneyBox class is loaded instead.
-            if (mPowerManager.open() == 0) { //try powermanager module
-                if (!mPowerManager.getVersion().isEmpty()) {
-                    isPowerManagerModule = true;
-                }
+            // version. Otherwise the package's MoneyBox class is loaded instead.
+            if (mPowerManager.open() == 0 && !mPowerManager.getVersion().isEmpty()) { //try powermanager module
+                isPowerManagerModule = true;
                 return;
             } else { //def use tps550 module
                 Context c;
                 try {
                     c = context.createPackageContext(
                             "com.common.service",
-                            Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                            Context.CONTEXT_INCLUDE_CODE);
                     clazz = c.getClassLoader().loadClass("com.telpo.tps550.api.moneybox.MoneyBox");
                     owner = clazz.newInstance();
-                } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException | ClassNotFoundException | SecurityException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -47,11 +47,11 @@ public class CommonUtil {
         try {
             // CONTEXT_INCLUDE_CODE gives this context a class loader for the service package's
             // code, which the loadClass call below relies on.
-            mContext = context.createPackageContext("com.common.service", Context.CONTEXT_IGNORE_SECURITY | Context.CONTEXT_INCLUDE_CODE);
+            mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE);
             clazz = mContext.getClassLoader().loadClass("com.common.service.common.CommonUtil");
             // Needs a public no-argument constructor on the service class.
             owner = clazz.newInstance();
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException | SecurityException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

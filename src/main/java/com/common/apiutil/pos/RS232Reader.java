@@ -39,10 +39,10 @@ public class RS232Reader {
                 return;
             }
 
-            mContext = context.createPackageContext("com.common.service", Context.CONTEXT_IGNORE_SECURITY | Context.CONTEXT_INCLUDE_CODE);
+            mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE);
             clazz = mContext.getClassLoader().loadClass("com.common.service.common.RS232Reader");
             owner = clazz.newInstance();
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException | SecurityException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -33,11 +33,11 @@ public class RSTTLReader{
             } else {
                 // CONTEXT_INCLUDE_CODE gives a context whose class loader can load the service
                 // package's classes. The listener setup below reuses the same loader.
-                mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE);
                 clazz = mContext.getClassLoader().loadClass("com.common.service.common.RSTTLReader");
                 owner = clazz.newInstance();
             }
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | SecurityException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -36,7 +36,7 @@ public class PowerControl{
             }
         } else {
             try {
-                mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE);
                 clazz = mContext.getClassLoader().loadClass("com.common.service.power.PowerControl");
                 Constructor<?>[] constructors = clazz.getDeclaredConstructors();
                 Constructor<?> constructor = null;
@@ -50,7 +50,7 @@ public class PowerControl{
                 // exactly one parameter, the last one in the array is used. An empty array leaves
                 // constructor null, and that ends in the caught NullPointerException.
                 owner = constructor.newInstance(context);
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | SecurityException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

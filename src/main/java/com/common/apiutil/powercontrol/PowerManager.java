@@ -41,7 +41,7 @@ public class PowerManager {
             // not support get class
         } else {
             try {
-                mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE);
                 clazz = mContext.getClassLoader().loadClass("com.common.service.power.PowerManager");
                 Constructor<?>[] constructors = clazz.getDeclaredConstructors();
                 Constructor<?> constructor = null;
@@ -53,7 +53,7 @@ public class PowerManager {
                 }
                 owner = constructor.newInstance(context);
                 isSupport = true;
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | SecurityException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -90,8 +90,8 @@ public class PowerManager {
 
     /**
      * Does not check isSupport. Without the service package clazz is null, the
-     * NullPointerException is caught, and the call does nothing. The same holds for getVersion,
-     * serialCommand and moduleUpdate.
+     * NullPointerException is caught, and the call does nothing. The same holds for getVersion and
+     * serialCommand; moduleUpdate then gives its callback the result 61447.
      */
     public synchronized void close() {
         try {
@@ -158,7 +158,8 @@ public class PowerManager {
         try {
             // Built in the same order as peripheral, so status[i] pairs with model[i]. For
             // example, {USB2, LAN} becomes {1, 10}. A null peripheral array throws here, is
-            // caught, and 61447 is returned.
+            // caught, and 61447 is returned. MONEYBOX_IN can only be read, so it returns 61447
+            // without calling the target.
             int[] model = new int[peripheral.length];
 
             int i=0;
@@ -171,6 +172,7 @@ public class PowerManager {
                 else if (p == Peripheral.USB6) model[i] = 5;
                 else if (p == Peripheral.MPOS1) model[i] = 6;
                 else if (p == Peripheral.MPOS2) model[i] = 7;
+                else if (p == Peripheral.MONEYBOX_IN) return ret;
                 else if (p == Peripheral.MONEYBOX_OUT) model[i] = 9;
                 else if (p == Peripheral.LAN) model[i] = 10;
                 i++;
@@ -211,8 +213,9 @@ public class PowerManager {
     public synchronized void moduleUpdate(String path, IUpdateCallBack calBack) {
         try {
             // mContext is the service package context and is null without that package, which ends
-            // here in a caught NullPointerException. The callback interface comes from that
-            // package's loader so the proxy matches the parameter type the target declares.
+            // here in a caught NullPointerException: the callback then gets 61447 (61448 when the
+            // target throws). The callback interface comes from that package's loader so the
+            // proxy matches the parameter type the target declares.
             Class mIUpdateCallBackClass = mContext.getClassLoader().loadClass("com.common.callback.IUpdateCallBack");
             Method method=clazz.getMethod("moduleUpdate", String.class, mIUpdateCallBackClass);
             IUpdateCallBackHandler myHandler = new IUpdateCallBackHandler(calBack);
@@ -220,14 +223,19 @@ public class PowerManager {
             method.invoke(owner, path, myCallback);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            if (calBack != null) calBack.onResult(61447);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            if (calBack != null) calBack.onResult(61448);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            if (calBack != null) calBack.onResult(61447);
         }catch(NullPointerException e){
             e.printStackTrace();
+            if (calBack != null) calBack.onResult(61447);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            if (calBack != null) calBack.onResult(61447);
         }
     }
 }
