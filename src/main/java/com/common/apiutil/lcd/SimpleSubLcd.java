@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.util.SystemUtil;
 
 import java.lang.reflect.Constructor;
@@ -76,9 +77,9 @@ public class SimpleSubLcd {
     }
 
     /**
-     * Returns the target's result. It returns 61448 when the target itself throws, and 61447 when
-     * the call cannot be made at all, including a null clazz or a null result that cannot be
-     * unboxed.
+     * Returns the target's result. It returns ERR_SYS_UNEXPECT when the target itself throws, and
+     * ERR_SYS_NOT_SUPPORT when the call cannot be made at all, including a null clazz or a null
+     * result that cannot be unboxed.
      */
     public synchronized int init() {
         try {
@@ -88,13 +89,13 @@ public class SimpleSubLcd {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     public synchronized void release() {
@@ -120,13 +121,13 @@ public class SimpleSubLcd {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     public synchronized int show(Bitmap bitmap) {
@@ -137,13 +138,13 @@ public class SimpleSubLcd {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
     /**
      * startX and startY are passed through without any range check.
@@ -156,13 +157,13 @@ public class SimpleSubLcd {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     public synchronized int getScreenHeight() {
@@ -173,13 +174,13 @@ public class SimpleSubLcd {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
     public synchronized int getScreenWidth() {
         try {
@@ -189,13 +190,13 @@ public class SimpleSubLcd {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     /**
@@ -225,12 +226,12 @@ public class SimpleSubLcd {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 }

@@ -8,6 +8,7 @@ import com.common.apiutil.DeviceAlreadyOpenException;
 import com.common.apiutil.DeviceNotOpenException;
 import com.common.apiutil.InternalErrorException;
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.TimeoutException;
 import com.common.apiutil.util.SystemUtil;
 
@@ -104,7 +105,7 @@ public class MagneticCard {
     public static synchronized String[] check(int timeout) throws CommonException {
         if (!SystemUtil.isInstallServiceApk()) {
             try {
-                if (MagneticCard2.check(timeout) != 0) {
+                if (MagneticCard2.check(timeout) != ResultCode.SUCCESS) {
                     // This is caught just below, so callers get null, not this exception.
                     throw new TimeoutException("Timeout to get magnetic stripe card data!");
                 }
@@ -131,12 +132,12 @@ public class MagneticCard {
     }
 
     /**
-     * Returns 0 without any call when the service package is absent. Returns -1 when the reflected
-     * call fails or returns null.
+     * Returns SUCCESS without any call when the service package is absent. Returns FAIL when the
+     * reflected call fails or returns null.
      */
     public static synchronized int startReading() {
         if (!SystemUtil.isInstallServiceApk()) {
-            return 0;
+            return ResultCode.SUCCESS;
         }
         else {
             try {
@@ -151,7 +152,7 @@ public class MagneticCard {
             } catch (NullPointerException e) {
                 new NoClassObjectsException().printStackTrace();
             }
-            return -1;
+            return ResultCode.FAIL;
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.powercontrol.PowerManager;
 import com.common.apiutil.util.SystemUtil;
 
@@ -34,9 +35,9 @@ public class MoneyBox {
             return;
         } else {
             mPowerManager = new PowerManager(context);
-            // The PowerManager module is used only when it opens with 0 and reports a non-empty
-            // version. Otherwise the package's MoneyBox class is loaded instead.
-            if (mPowerManager.open() == 0 && !mPowerManager.getVersion().isEmpty()) { //try powermanager module
+            // The PowerManager module is used only when it opens with SUCCESS and reports a
+            // non-empty version. Otherwise the package's MoneyBox class is loaded instead.
+            if (mPowerManager.open() == ResultCode.SUCCESS && !mPowerManager.getVersion().isEmpty()) { //try powermanager module
                 isPowerManagerModule = true;
                 return;
             } else { //def use tps550 module
@@ -87,8 +88,9 @@ public class MoneyBox {
             } catch (NullPointerException e) {
                 new NoClassObjectsException().printStackTrace();
             }
-            // open and close return -1 on failure, while boxControl and getState return 61447.
-            return -1;
+            // open and close return FAIL on failure, while boxControl and getState return
+            // ERR_SYS_NOT_SUPPORT.
+            return ResultCode.FAIL;
         }
     }
 
@@ -113,7 +115,7 @@ public class MoneyBox {
             } catch (NullPointerException e) {
                 new NoClassObjectsException().printStackTrace();
             }
-            return -1;
+            return ResultCode.FAIL;
         }
 
     }
@@ -143,7 +145,7 @@ public class MoneyBox {
             } catch (NullPointerException e) {
                 new NoClassObjectsException().printStackTrace();
             }
-            return 61447;
+            return ResultCode.ERR_SYS_NOT_SUPPORT;
         }
     }
 
@@ -172,7 +174,7 @@ public class MoneyBox {
             } catch (NullPointerException e) {
                 new NoClassObjectsException().printStackTrace();
             }
-            return 61447;
+            return ResultCode.ERR_SYS_NOT_SUPPORT;
         }
     }
 
@@ -200,7 +202,7 @@ public class MoneyBox {
             } catch (NullPointerException e) {
                 new NoClassObjectsException().printStackTrace();
             }
-            return 61447;
+            return ResultCode.ERR_SYS_NOT_SUPPORT;
         }
     }
 }

@@ -3,8 +3,10 @@ package com.common.apiutil.pos;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.common.CommonConstants;
 import com.common.apiutil.CommonException;
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.led.Led;
 import com.common.apiutil.util.SystemUtil;
 import com.common.callback.IInputListener;
@@ -84,25 +86,26 @@ public class CommonUtil {
             } catch (CommonException e) {
                 e.printStackTrace();
             }
-            return -1;
+            return ResultCode.FAIL;
         }
 
-        // Reflective results: 61448 when the service method itself throws, and 61447 when the
-        // method can't be found or called, including when clazz or owner is null. A null returned
-        // value fails the Integer unboxing and also gives 61447.
+        // Reflective results: ERR_SYS_UNEXPECT when the service method itself throws, and
+        // ERR_SYS_NOT_SUPPORT when the method can't be found or called, including when clazz or
+        // owner is null. A null returned value fails the Integer unboxing and also gives
+        // ERR_SYS_NOT_SUPPORT.
         try {
             Method method = clazz.getMethod("setColorLed", int.class, int.class, int.class);
             return (Integer) method.invoke(owner, ledType, ledColor, brightness);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     /**
@@ -123,14 +126,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
 
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     /**
@@ -140,7 +143,7 @@ public class CommonUtil {
      */
     public synchronized int wiegandSend(int type, byte[] data) {
         if (!SystemUtil.isInstallServiceApk()) {
-            int ret = -1;
+            int ret = ResultCode.FAIL;
             try {
                 // The local path needs a non-null array, whose length is passed as the count. A
                 // null array throws out of this method, since only CommonException is caught here.
@@ -157,14 +160,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
 
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
 
@@ -174,7 +177,7 @@ public class CommonUtil {
      */
     public synchronized int setWiegandDirection(int direction) {
         // There is no local branch, so this always goes to the service class. If the constructor
-        // could not load that class, the result is 61447.
+        // could not load that class, the result is ERR_SYS_NOT_SUPPORT.
         try {
             Method method = clazz.getMethod("setWiegandDirection", int.class);
             return (Integer) method.invoke(owner, direction);
@@ -182,14 +185,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
 
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     /**
@@ -207,14 +210,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
 
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     /**
@@ -231,14 +234,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
 
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     /**
@@ -248,15 +251,15 @@ public class CommonUtil {
      * @return result code and level
      */
     public synchronized int[] getGPIOStatus(int type) {
-        // On the local path, element 0 is always -1. Element 1 is 20000008 for state 1, 20000007
+        // On the local path, element 0 is always -1. Element 1 is HIGH_LEVEL for state 1, LOW_LEVEL
         // for state 0, and -1 for anything else.
         if (!SystemUtil.isInstallServiceApk()) {
             int result = FaceUtil.GetGpioState(type);
             int value = -1;
             if (result == 1) {
-                value = 20000008;
+                value = CommonConstants.GPIOLevel.HIGH_LEVEL;
             } else if (result == 0) {
-                value = 20000007;
+                value = CommonConstants.GPIOLevel.LOW_LEVEL;
             }
             return new int[]{-1, value};
         }
@@ -291,14 +294,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
 
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
     /**
@@ -312,14 +315,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
 
-        return 61447;
+        return ResultCode.ERR_SYS_NOT_SUPPORT;
     }
 
 

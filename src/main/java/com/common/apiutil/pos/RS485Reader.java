@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.util.SystemUtil;
 import com.common.callback.IRSReaderListener;
 import com.common.callback.IRSReaderListenerHandler;
@@ -111,7 +112,7 @@ public class RS485Reader {
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
-        return -1;
+        return ResultCode.FAIL;
     }
 
     /**
@@ -137,7 +138,7 @@ public class RS485Reader {
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
-        return -1;
+        return ResultCode.FAIL;
     }
 
     /**
@@ -163,7 +164,7 @@ public class RS485Reader {
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
-        return -1;
+        return ResultCode.FAIL;
     }
 
     /**
@@ -190,7 +191,7 @@ public class RS485Reader {
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
         }
-        return -1;
+        return ResultCode.FAIL;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.util.SystemUtil;
 import com.common.callback.IRSReaderListener;
 import com.common.callback.IRSReaderListenerHandler;
@@ -89,7 +90,7 @@ public class RSTTLReader{
 	 * @return -1 出错
 	 */
 	public synchronized int rsOpen(int gpio, int baudRate) {
-		int result = -1;
+		int result = ResultCode.FAIL;
 		try{
             if(!SystemUtil.isInstallServiceApk()) {
 				// The system service gets only the baud rate, so gpio has no effect on this path.
@@ -116,7 +117,7 @@ public class RSTTLReader{
 	 * @return -1 出错
 	 */
 	public synchronized int rsDestroy() {
-		int result = -1;
+		int result = ResultCode.FAIL;
 		try{
             if(!SystemUtil.isInstallServiceApk()) {
 				final Method method = clazz.getMethod("close");
@@ -144,7 +145,7 @@ public class RSTTLReader{
 	 * @return -1 出错
 	 */
 	public synchronized int rsSend(byte[] data) {
-		int result = -1;
+		int result = ResultCode.FAIL;
 		try{
             if(!SystemUtil.isInstallServiceApk()) {
                 Method method = clazz.getMethod("write", byte[].class, int.class);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.util.SystemUtil;
 
 import java.lang.reflect.Constructor;
@@ -13,9 +14,9 @@ import java.lang.reflect.Type;
 
 /**
  * Switches power by reflection on a system service or on a class loaded from com.common.service.
- * Each int method returns 61447 when the call could not be made: the lookup failed, or clazz or
- * owner is null after a failed constructor. It returns 61448 when the target method itself threw,
- * and the target's own value otherwise.
+ * Each int method returns ERR_SYS_NOT_SUPPORT when the call could not be made: the lookup failed,
+ * or clazz or owner is null after a failed constructor. It returns ERR_SYS_UNEXPECT when the target
+ * method itself threw, and the target's own value otherwise.
  */
 public class PowerControl{
 	private Object owner;
@@ -72,9 +73,9 @@ public class PowerControl{
      */
 	public synchronized int fingerPrintPower(int status) {
         // This preset value survives when the lookup or invoke fails without the target throwing.
-        // 61448 comes only from the InvocationTargetException branch. Every power method below
-        // follows the same scheme.
-        int power_code=61447;
+        // ERR_SYS_UNEXPECT comes only from the InvocationTargetException branch. Every power method
+        // below follows the same scheme.
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("fingerPrintPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -82,7 +83,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -94,7 +95,7 @@ public class PowerControl{
 	}
 
 	public synchronized int idcardPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("idcardPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -102,7 +103,7 @@ public class PowerControl{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}catch(NullPointerException e){
@@ -112,7 +113,7 @@ public class PowerControl{
 	}
 
 	public synchronized int ethernetPower(int status) {
-		int power_code=61447;
+		int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
 		try {
             Method method = clazz.getMethod("ethernetPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -120,7 +121,7 @@ public class PowerControl{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}catch(NullPointerException e){
@@ -130,7 +131,7 @@ public class PowerControl{
 	}
 
 	public synchronized int iccardPower(int status) {
-		int power_code=61447;
+		int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
 		try {
             Method method = clazz.getMethod("iccardPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -138,7 +139,7 @@ public class PowerControl{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}catch(NullPointerException e){
@@ -148,7 +149,7 @@ public class PowerControl{
 	}
 
 	public synchronized int psamcardPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("psamcardPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -156,7 +157,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -166,7 +167,7 @@ public class PowerControl{
 	}
 
 	public synchronized int uhfPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("uhfPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -174,7 +175,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -184,7 +185,7 @@ public class PowerControl{
 	}
 
 	public synchronized int decodePower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("decodePower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -192,7 +193,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -202,7 +203,7 @@ public class PowerControl{
 	}
 
 	public synchronized int irisPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("irisPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -210,7 +211,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -220,7 +221,7 @@ public class PowerControl{
 	}
 
 	public synchronized int pspPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("pspPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -228,7 +229,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -238,7 +239,7 @@ public class PowerControl{
 	}
 
 	public synchronized int usbCameraPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("usbCameraPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -246,7 +247,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -256,7 +257,7 @@ public class PowerControl{
 	}
 	
 	public synchronized int zinkPower(int status){
-		int power_code=61447;
+		int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
 		try {
             Method method = clazz.getMethod("zinkPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -264,7 +265,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -274,7 +275,7 @@ public class PowerControl{
 	}
 
 	public synchronized int usbPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("usbPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -282,7 +283,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -293,7 +294,7 @@ public class PowerControl{
 
     @Deprecated
 	public synchronized int usbNfcPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("usbNfcPower", int.class);
             power_code = (Integer) method.invoke(owner, status);
@@ -301,7 +302,7 @@ public class PowerControl{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}catch(NullPointerException e){
@@ -315,7 +316,7 @@ public class PowerControl{
      * take a single int.
      */
     public synchronized int nfcPower(int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             if(!SystemUtil.isInstallServiceApk()) {
                 Method method = clazz.getMethod("usbNfcPower", int.class);
@@ -328,7 +329,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -342,7 +343,7 @@ public class PowerControl{
 	 * reaches the target.
 	 */
 	public synchronized int miscPower(String DevName,int status) {
-		int power_code=61447;
+		int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
 		try {
             Method method = clazz.getMethod("miscPower", String.class,int.class);
             power_code = (Integer) method.invoke(owner, DevName,status);
@@ -350,7 +351,7 @@ public class PowerControl{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}catch(NullPointerException e){
@@ -360,7 +361,7 @@ public class PowerControl{
 	}
 
 	public synchronized int beepPower(int status){
-		int beep_code=61447;
+		int beep_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method=clazz.getMethod("beepPower", int.class);
             beep_code = (Integer)method.invoke(owner, status);
@@ -368,7 +369,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -378,11 +379,11 @@ public class PowerControl{
 	}
 	
 	/**
-	 * This reads a value instead of switching power, but it uses the same 61447 and 61448 failure
-	 * values.
+	 * This reads a value instead of switching power, but it uses the same ERR_SYS_NOT_SUPPORT and
+	 * ERR_SYS_UNEXPECT failure values.
 	 */
 	public synchronized int getDialSwitchStatus(){
-		int ds_status = 61447;
+		int ds_status = ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method=clazz.getMethod("getDialSwitchStatus");
             ds_status = (Integer)method.invoke(owner);
@@ -390,7 +391,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -404,7 +405,7 @@ public class PowerControl{
 	 * overload needs a matching method on the target.
 	 */
 	public synchronized int usbPower(int port,int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("usbPower", int.class,int.class);
             power_code = (Integer) method.invoke(owner, port,status);
@@ -412,7 +413,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -425,7 +426,7 @@ public class PowerControl{
 	 * Port comes first, then status, in the order the target receives them.
 	 */
 	public synchronized int mposPower(int port,int status) {
-        int power_code=61447;
+        int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("mposPower", int.class,int.class);
             power_code = (Integer) method.invoke(owner, port, status);
@@ -433,7 +434,7 @@ public class PowerControl{
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -443,7 +444,7 @@ public class PowerControl{
 	}
 	
 	public synchronized int lanPower(int port,int status){
-		int power_code=61447;
+		int power_code=ResultCode.ERR_SYS_NOT_SUPPORT;
         try {
             Method method = clazz.getMethod("lanPower", int.class, int.class);
             power_code = (Integer) method.invoke(owner, port, status);
@@ -451,7 +452,7 @@ public class PowerControl{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
             e.printStackTrace();
-            return  61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}catch(NullPointerException e){

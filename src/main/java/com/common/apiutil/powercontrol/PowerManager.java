@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.util.SystemUtil;
 import com.common.callback.IUpdateCallBack;
 import com.common.callback.IUpdateCallBackHandler;
@@ -70,7 +71,7 @@ public class PowerManager {
     }
 
     public synchronized int open() {
-        int ret = 61447;
+        int ret = ResultCode.ERR_SYS_NOT_SUPPORT;
         if(!isSupport)return ret;
         try {
             Method method = clazz.getMethod("open");
@@ -79,7 +80,7 @@ public class PowerManager {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -91,7 +92,7 @@ public class PowerManager {
     /**
      * Does not check isSupport. Without the service package clazz is null, the
      * NullPointerException is caught, and the call does nothing. The same holds for getVersion and
-     * serialCommand; moduleUpdate then gives its callback the result 61447.
+     * serialCommand; moduleUpdate then gives its callback the result ERR_SYS_NOT_SUPPORT.
      */
     public synchronized void close() {
         try {
@@ -126,10 +127,10 @@ public class PowerManager {
     }
 
     /**
-     * Any peripheral other than MONEYBOX_IN returns 61447 without calling the target.
+     * Any peripheral other than MONEYBOX_IN returns ERR_SYS_NOT_SUPPORT without calling the target.
      */
     public synchronized int getPinLevel(Peripheral model) {
-        int ret = 61447;
+        int ret = ResultCode.ERR_SYS_NOT_SUPPORT;
         if(!isSupport)return ret;
         try {
             // only the money box input pin can be read
@@ -143,7 +144,7 @@ public class PowerManager {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -153,13 +154,13 @@ public class PowerManager {
     }
 
     public synchronized int setPinLevel(Peripheral[] peripheral, int[] status) {
-        int ret = 61447;
+        int ret = ResultCode.ERR_SYS_NOT_SUPPORT;
         if(!isSupport)return ret;
         try {
-            // Built in the same order as peripheral, so status[i] pairs with model[i]. For
-            // example, {USB2, LAN} becomes {1, 10}. A null peripheral array throws here, is
-            // caught, and 61447 is returned. MONEYBOX_IN can only be read, so it returns 61447
-            // without calling the target.
+            // Built in the same order as peripheral, so status[i] pairs with model[i]. For example,
+            // {USB2, LAN} becomes {1, 10}. A null peripheral array throws here, is caught, and
+            // ERR_SYS_NOT_SUPPORT is returned. MONEYBOX_IN can only be read, so it returns
+            // ERR_SYS_NOT_SUPPORT without calling the target.
             int[] model = new int[peripheral.length];
 
             int i=0;
@@ -183,7 +184,7 @@ public class PowerManager {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return 61448;
+            return ResultCode.ERR_SYS_UNEXPECT;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }catch(NullPointerException e){
@@ -213,9 +214,9 @@ public class PowerManager {
     public synchronized void moduleUpdate(String path, IUpdateCallBack calBack) {
         try {
             // mContext is the service package context and is null without that package, which ends
-            // here in a caught NullPointerException: the callback then gets 61447 (61448 when the
-            // target throws). The callback interface comes from that package's loader so the
-            // proxy matches the parameter type the target declares.
+            // here in a caught NullPointerException: the callback then gets ERR_SYS_NOT_SUPPORT
+            // (ERR_SYS_UNEXPECT when the target throws). The callback interface comes from that
+            // package's loader so the proxy matches the parameter type the target declares.
             Class mIUpdateCallBackClass = mContext.getClassLoader().loadClass("com.common.callback.IUpdateCallBack");
             Method method=clazz.getMethod("moduleUpdate", String.class, mIUpdateCallBackClass);
             IUpdateCallBackHandler myHandler = new IUpdateCallBackHandler(calBack);
@@ -223,19 +224,19 @@ public class PowerManager {
             method.invoke(owner, path, myCallback);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(61447);
+            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(61448);
+            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_UNEXPECT);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(61447);
+            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         }catch(NullPointerException e){
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(61447);
+            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(61447);
+            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         }
     }
 }
