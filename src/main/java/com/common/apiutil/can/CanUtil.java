@@ -197,11 +197,11 @@ public class CanUtil {
 				// This interface comes from the service's class loader and is a different type
 				// from the app's CanOperationListener, so the app listener cannot be passed in
 				// directly. A proxy implementing the loaded interface is built around it instead.
-				Class DynamicListenerClass  = mContext.getClassLoader().loadClass("com.common.sdk.can.CanOperationListener");
-				Method method = clazz.getMethod("canRecv", DynamicListenerClass);
+				Class listenerClass = mContext.getClassLoader().loadClass("com.common.sdk.can.CanOperationListener");
+				Method method = clazz.getMethod("canRecv", listenerClass);
 
 				CanOperationListenerHandler myHandler = new CanOperationListenerHandler(mContext,listener);
-				Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{DynamicListenerClass}, myHandler);
+				Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{listenerClass}, myHandler);
 				method.invoke(owner,myCallback);
 			}
 		}catch (IllegalAccessException e){

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * The synchronized methods serialize calls on one instance.
  */
 public class CanUtil2 {
-    private static final String PACKAGE_NAME = "com.common.sdk.can.CanServiceManager";
+    private static final String CLASS_NAME = "com.common.sdk.can.CanServiceManager";
     private static final String SERVICE_NAME = "CanService";
     private final Context mContext;
 
@@ -79,7 +79,7 @@ public class CanUtil2 {
         // FAIL instead.
         int ret = ResultCode.ERR_SYS_UNEXPECT;
         try {
-            Class<?> c = Class.forName(PACKAGE_NAME);
+            Class<?> c = Class.forName(CLASS_NAME);
             Object o = mContext.getSystemService(SERVICE_NAME);
             Method m = c.getMethod("configMode",int.class,int.class,int.class,int.class,int.class);
             Integer tmp = (Integer) m.invoke(o, CAN_SJW, CAN_BS1, CAN_BS2, CAN_Prescaler, CAN_MODE);
@@ -144,7 +144,7 @@ public class CanUtil2 {
     public synchronized int configFilter(int CAN_FilterNumber, int CAN_FilterMode, int CAN_FilterScale, int CAN_FilterIdHigh, int CAN_FilterIdLow, int CAN_FilterMaskIdHigh, int CAN_FilterMaskIdLow, int CAN_FilterActivation) {
         int ret = ResultCode.ERR_SYS_UNEXPECT;
         try {
-            Class<?> c = Class.forName(PACKAGE_NAME);
+            Class<?> c = Class.forName(CLASS_NAME);
             Object o = mContext.getSystemService(SERVICE_NAME);
             Method m = c.getMethod("configFilter",int.class,int.class,int.class,int.class,int.class,int.class,int.class,int.class);
             Integer tmp = (Integer) m.invoke(o, CAN_FilterNumber, CAN_FilterMode, CAN_FilterScale, CAN_FilterIdHigh,CAN_FilterIdLow,CAN_FilterMaskIdHigh,CAN_FilterMaskIdLow,CAN_FilterActivation);
@@ -185,7 +185,7 @@ public class CanUtil2 {
     public synchronized int write(int ID, int IDE, int TI, byte[] Datas, int DLC) {
         int ret = ResultCode.ERR_SYS_UNEXPECT;
         try {
-            Class<?> c = Class.forName(PACKAGE_NAME);
+            Class<?> c = Class.forName(CLASS_NAME);
             Object o = mContext.getSystemService(SERVICE_NAME);
             // DLC is passed separately from Datas and is not checked against Datas.length here.
             Method m = c.getMethod("write",int.class,int.class,int.class,byte[].class,int.class);
@@ -222,7 +222,7 @@ public class CanUtil2 {
         // cannot tell an unsupported call from a read that returned nothing.
         byte[] ret = null;
         try {
-            Class<?> c = Class.forName(PACKAGE_NAME);
+            Class<?> c = Class.forName(CLASS_NAME);
             Object o = mContext.getSystemService(SERVICE_NAME);
             Method m = c.getMethod("read",int.class,int.class);
             ret = (byte[])m.invoke(o, len, timeout_ms);

@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
  * The colour LEDs, through the "Led" system service.
  */
 public class Led {
-    private static final String PACKAGE_NAME = "com.common.sdk.led.LedServiceManager";
+    private static final String CLASS_NAME = "com.common.sdk.led.LedServiceManager";
     private static final String SERVICE_NAME = "Led";
     private final Context mContext;
 
@@ -42,7 +42,7 @@ public class Led {
             if (owner == null) {
                 throw new NoClassObjectsException();
             }
-            return Class.forName(PACKAGE_NAME).getMethod(methodName, types).invoke(owner, args);
+            return Class.forName(CLASS_NAME).getMethod(methodName, types).invoke(owner, args);
         } catch (ClassNotFoundException e) {
             throw new NoClassObjectsException();
         } catch (InvocationTargetException e) {

@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  * that the other calls reach the service with.
  */
 public class MagneticCard2 {
-    private static final String PACKAGE_NAME = "com.common.sdk.magnetic.MagneticCardServiceManager";
+    private static final String CLASS_NAME = "com.common.sdk.magnetic.MagneticCardServiceManager";
     private static final String SERVICE_NAME = "MagneticCard";
     private static Context mContext;
 
@@ -61,7 +61,7 @@ public class MagneticCard2 {
             if (owner == null) {
                 throw new NoClassObjectsException();
             }
-            return Class.forName(PACKAGE_NAME).getMethod(methodName, types).invoke(owner, args);
+            return Class.forName(CLASS_NAME).getMethod(methodName, types).invoke(owner, args);
         } catch (ClassNotFoundException e) {
             throw new NoClassObjectsException();
         } catch (InvocationTargetException e) {

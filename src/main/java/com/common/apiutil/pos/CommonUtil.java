@@ -386,13 +386,13 @@ public class CommonUtil {
             // The interface is loaded through the service's class loader so that getMethod finds
             // the parameter type the service method declares. The app's own IInputListener is a
             // different type there.
-            Class<?> mIInputListenerClass = mContext.getClassLoader().loadClass("com.common.pos.api.util.InputListener");
-            Method method = clazz.getMethod("setInputListener", mIInputListenerClass);
+            Class<?> listenerClass = mContext.getClassLoader().loadClass("com.common.pos.api.util.InputListener");
+            Method method = clazz.getMethod("setInputListener", listenerClass);
             IInputListenerHandler myHandler = new IInputListenerHandler(inputListener);
             // The proxy implements the service-side interface and passes calls through
             // IInputListenerHandler to the caller's listener. It is created in the same class
             // loader as that interface.
-            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{mIInputListenerClass}, myHandler);
+            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{listenerClass}, myHandler);
             method.invoke(owner, myCallback);
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -70,10 +70,10 @@ public class RS232Reader {
 
             // Loaded from the service's class loader because the service method's parameter is
             // that loader's copy of the interface, not the app's.
-            Class<?> mIRSReaderListenerClass = mContext.getClassLoader().loadClass("com.common.callback.IRSReaderListener");
-            Method method = clazz.getMethod("setRSReaderListener", mIRSReaderListenerClass);
+            Class<?> listenerClass = mContext.getClassLoader().loadClass("com.common.callback.IRSReaderListener");
+            Method method = clazz.getMethod("setRSReaderListener", listenerClass);
             IRSReaderListenerHandler myHandler = new IRSReaderListenerHandler(listener);
-            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{mIRSReaderListenerClass}, myHandler);
+            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{listenerClass}, myHandler);
             method.invoke(owner, myCallback);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -126,8 +126,8 @@ public class RS232Reader {
                 return (Integer) method.invoke(owner);
             }
 
-            Method destory = clazz.getMethod("rsDestroy");
-            return (Integer) destory.invoke(owner);
+            Method destroy = clazz.getMethod("rsDestroy");
+            return (Integer) destroy.invoke(owner);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -151,9 +151,9 @@ public class RS232Reader {
                 return (Integer)method.invoke(owner, data, data.length);
             }
 
-            Method rscWrite = clazz.getMethod("rsSend", byte[].class);
+            Method rsSend = clazz.getMethod("rsSend", byte[].class);
             // Wrapped in Object[] so the array is passed as the one argument of rsSend.
-            return (Integer) rscWrite.invoke(owner, new Object[]{data});
+            return (Integer) rsSend.invoke(owner, new Object[]{data});
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

@@ -71,10 +71,10 @@ public class RS485Reader {
             // Loaded from the service's class loader because the service method's parameter is
             // that loader's copy of the interface, not the app's. The proxy below is built in the
             // same loader and passes calls through IRSReaderListenerHandler.
-            Class<?> mIRSReaderListenerClass = mContext.getClassLoader().loadClass("com.common.callback.IRSReaderListener");
-            Method method = clazz.getMethod("setRSReaderListener", mIRSReaderListenerClass);
+            Class<?> listenerClass = mContext.getClassLoader().loadClass("com.common.callback.IRSReaderListener");
+            Method method = clazz.getMethod("setRSReaderListener", listenerClass);
             IRSReaderListenerHandler myHandler = new IRSReaderListenerHandler(listener);
-            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{mIRSReaderListenerClass}, myHandler);
+            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{listenerClass}, myHandler);
             method.invoke(owner, myCallback);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -127,8 +127,8 @@ public class RS485Reader {
                 return (Integer) method.invoke(owner);
             }
 
-            Method destory = clazz.getMethod("rsDestroy");
-            return (Integer) destory.invoke(owner);
+            Method destroy = clazz.getMethod("rsDestroy");
+            return (Integer) destroy.invoke(owner);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -152,9 +152,9 @@ public class RS485Reader {
                 return (Integer) method.invoke(owner, data, data.length);
             }
 
-            Method rscWrite = clazz.getMethod("rsSend", byte[].class);
+            Method rsSend = clazz.getMethod("rsSend", byte[].class);
             // Wrapped in Object[] so the array is passed as the one argument of rsSend.
-            return (Integer) rscWrite.invoke(owner, new Object[]{data});
+            return (Integer) rsSend.invoke(owner, new Object[]{data});
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

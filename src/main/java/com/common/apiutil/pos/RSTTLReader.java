@@ -64,10 +64,10 @@ public class RSTTLReader{
                 // The interface is loaded through the service package's loader because the target
                 // declares its own copy of IRSReaderListener. The proxy implements that copy and
                 // routes each call to the handler wrapping the given listener.
-                Class mIRSReaderListenerClass = mContext.getClassLoader().loadClass("com.common.callback.IRSReaderListener");
-                Method method = clazz.getMethod("setRSReaderListener", mIRSReaderListenerClass);
+                Class listenerClass = mContext.getClassLoader().loadClass("com.common.callback.IRSReaderListener");
+                Method method = clazz.getMethod("setRSReaderListener", listenerClass);
                 IRSReaderListenerHandler myHandler = new IRSReaderListenerHandler(listener);
-                Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{mIRSReaderListenerClass}, myHandler);
+                Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{listenerClass}, myHandler);
                 method.invoke(owner, myCallback);
             }
 		} catch (IllegalAccessException e) {
@@ -85,20 +85,20 @@ public class RSTTLReader{
 
 	/**
 	 * 打开串口
-	 * @param gpio 串口类型
+	 * @param type 串口类型
 	 * @param baudRate 波特率
 	 * @return -1 出错
 	 */
-	public synchronized int rsOpen(int gpio, int baudRate) {
+	public synchronized int rsOpen(int type, int baudRate) {
 		int result = ResultCode.FAIL;
 		try{
             if(!SystemUtil.isInstallServiceApk()) {
-				// The system service gets only the baud rate, so gpio has no effect on this path.
+				// The system service gets only the baud rate, so type has no effect on this path.
 				final Method method = clazz.getMethod("open", int.class);
 				result = (Integer) method.invoke(owner, baudRate);
             } else {
                 Method method = clazz.getMethod("rsOpen", int.class, int.class);
-                result = (Integer) method.invoke(owner, gpio, baudRate);
+                result = (Integer) method.invoke(owner, type, baudRate);
             }
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -167,12 +167,12 @@ public class RSTTLReader{
 		return result;
 	}
 	
-	public synchronized String getSerialPath(int gpio){
+	public synchronized String getSerialPath(int type){
 	    // Returned unchanged when the call fails. Both paths call the same target name.
 	    String path = "";
 		try {
 			Method method=clazz.getMethod("getSerialPath", int.class);
-			path = (String)method.invoke(owner, gpio);
+			path = (String)method.invoke(owner, type);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {

@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
  * Wiegand output and the input listener, through the "Wiegand" system service.
  */
 public class WiegandRd2Dept {
-    private static final String PACKAGE_NAME = "com.common.sdk.wiegand.WiegandServiceManager";
+    private static final String CLASS_NAME = "com.common.sdk.wiegand.WiegandServiceManager";
     private static final String SERVICE_NAME = "Wiegand";
     private final Context mContext;
 
@@ -50,7 +50,7 @@ public class WiegandRd2Dept {
             if (owner == null) {
                 throw new NoClassObjectsException();
             }
-            return Class.forName(PACKAGE_NAME).getMethod(methodName, types).invoke(owner, args);
+            return Class.forName(CLASS_NAME).getMethod(methodName, types).invoke(owner, args);
         } catch (ClassNotFoundException e) {
             throw new NoClassObjectsException();
         } catch (InvocationTargetException e) {

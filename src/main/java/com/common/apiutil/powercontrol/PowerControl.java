@@ -25,7 +25,7 @@ public class PowerControl{
 	public PowerControl(Context context){
 		SystemUtil.releaseReflectionLimit();
 		// Kept only locally, since unlike RSTTLReader no callback interfaces are loaded later.
-		Context mContext=null;
+		Context packageContext=null;
         // This branch catches only ClassNotFoundException. Any other exception here propagates to
         // the caller.
         if(!SystemUtil.isInstallServiceApk()) {
@@ -37,8 +37,8 @@ public class PowerControl{
             }
         } else {
             try {
-                mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE);
-                clazz = mContext.getClassLoader().loadClass("com.common.service.power.PowerControl");
+                packageContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE);
+                clazz = packageContext.getClassLoader().loadClass("com.common.service.power.PowerControl");
                 Constructor<?>[] constructors = clazz.getDeclaredConstructors();
                 Constructor<?> constructor = null;
                 // pick the constructor taking a single argument (the Context)

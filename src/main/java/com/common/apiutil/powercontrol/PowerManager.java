@@ -193,12 +193,12 @@ public class PowerManager {
         return ret;
     }
 
-    public synchronized byte[] serialCommand(int devServial, byte[] data) {
+    public synchronized byte[] serialCommand(int devSerial, byte[] data) {
         // Stays null when the call fails, including when the service package is missing.
         byte[] ret = null;
         try {
             Method method = clazz.getMethod("serialCommand", int.class, byte[].class);
-            ret = (byte[])method.invoke(owner, devServial, data);
+            ret = (byte[])method.invoke(owner, devSerial, data);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -211,32 +211,32 @@ public class PowerManager {
         return ret;
     }
 
-    public synchronized void moduleUpdate(String path, IUpdateCallBack calBack) {
+    public synchronized void moduleUpdate(String path, IUpdateCallBack callBack) {
         try {
             // mContext is the service package context and is null without that package, which ends
             // here in a caught NullPointerException: the callback then gets ERR_SYS_NOT_SUPPORT
             // (ERR_SYS_UNEXPECT when the target throws). The callback interface comes from that
             // package's loader so the proxy matches the parameter type the target declares.
-            Class mIUpdateCallBackClass = mContext.getClassLoader().loadClass("com.common.callback.IUpdateCallBack");
-            Method method=clazz.getMethod("moduleUpdate", String.class, mIUpdateCallBackClass);
-            IUpdateCallBackHandler myHandler = new IUpdateCallBackHandler(calBack);
-            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(),new Class[]{mIUpdateCallBackClass}, myHandler);
+            Class callBackClass = mContext.getClassLoader().loadClass("com.common.callback.IUpdateCallBack");
+            Method method=clazz.getMethod("moduleUpdate", String.class, callBackClass);
+            IUpdateCallBackHandler myHandler = new IUpdateCallBackHandler(callBack);
+            Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(),new Class[]{callBackClass}, myHandler);
             method.invoke(owner, path, myCallback);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
+            if (callBack != null) callBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_UNEXPECT);
+            if (callBack != null) callBack.onResult(ResultCode.ERR_SYS_UNEXPECT);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
+            if (callBack != null) callBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         }catch(NullPointerException e){
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
+            if (callBack != null) callBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            if (calBack != null) calBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
+            if (callBack != null) callBack.onResult(ResultCode.ERR_SYS_NOT_SUPPORT);
         }
     }
 }
