@@ -61,7 +61,7 @@ public class SimpleSubLcd {
                 // Passes the caller's context, not the package context created above. With no
                 // declared constructors, constructor stays null, and the NullPointerException is
                 // reported as a NoClassObjectsException.
-                owner = constructor.newInstance(new Object[] {context});
+                owner = constructor.newInstance(context);
             } catch (PackageManager.NameNotFoundException | ClassNotFoundException | SecurityException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

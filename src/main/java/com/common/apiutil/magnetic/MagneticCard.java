@@ -117,7 +117,7 @@ public class MagneticCard {
         } else {
             try {
                 Method method = clazz.getMethod("check" , int.class);
-                return (String[]) (String[])method.invoke(owner, timeout);
+                return (String[]) method.invoke(owner, timeout);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {

@@ -264,7 +264,7 @@ public class CommonUtil {
             return new int[]{-1, value};
         }
         try {
-            Method method = clazz.getMethod("getGPIOStatus", new Class[]{int.class});
+            Method method = clazz.getMethod("getGPIOStatus", int.class);
             // The service returns the array itself. Any failure gives {-1, -1}, with no separate
             // code for a throwing service method.
             return (int[]) method.invoke(owner, type);

@@ -10,7 +10,6 @@ import com.common.apiutil.util.SystemUtil;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Type;
 
 /**
  * Switches power by reflection on a system service or on a class loaded from com.common.service.
@@ -44,8 +43,7 @@ public class PowerControl{
                 // pick the constructor taking a single argument (the Context)
                 for (int i = 0; i < constructors.length; i++) {
                     constructor = constructors[i];
-                    Type[] type = constructor.getGenericParameterTypes();
-                    if (type.length == 1) break;
+                    if (constructor.getGenericParameterTypes().length == 1) break;
                 }
                 // The caller's context is passed, not the package context. If no constructor has
                 // exactly one parameter, the last one in the array is used. An empty array leaves

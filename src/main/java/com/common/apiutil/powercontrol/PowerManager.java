@@ -13,7 +13,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.Type;
 
 /**
  * Works only when the service package is installed. Otherwise the constructor loads nothing and
@@ -49,8 +48,7 @@ public class PowerManager {
                 // pick the constructor taking a single argument (the Context)
                 for (int i = 0; i < constructors.length; i++) {
                     constructor = constructors[i];
-                    Type[] type = constructor.getGenericParameterTypes();
-                    if (type.length == 1) break;
+                    if (constructor.getGenericParameterTypes().length == 1) break;
                 }
                 owner = constructor.newInstance(context);
                 isSupport = true;
